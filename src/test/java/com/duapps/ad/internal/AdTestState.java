@@ -9,6 +9,8 @@ import com.duapps.ad.base.DuAdNetwork;
 import com.duapps.ad.video.DuVideoAdSDK;
 import com.google.android.gms.ads.MobileAds;
 
+import org.robolectric.shadows.ShadowLog;
+
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -32,6 +34,7 @@ final class AdTestState {
         AdConfigManager.resetSlotConfig();
         DuVideoAdSDK.setAdmobTestDeviceId(null);
         DuAdNetwork.setAdmobTestDeviceId(null);
+        ShadowLog.clear();
     }
 
     /** Starts a loader for the slot as an app does and runs the main looper until it is idle. */
@@ -42,6 +45,15 @@ final class AdTestState {
         loader.start(context, SlotConfig.load(sid));
         shadowOf(Looper.getMainLooper()).idle();
         return events;
+    }
+
+    static boolean logged(String msg) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(AdLog.TAG)) {
+            if (msg.equals(item.msg)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static Object getStatic(Class<?> type, String name) throws Exception {

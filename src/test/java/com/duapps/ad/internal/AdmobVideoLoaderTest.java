@@ -95,6 +95,17 @@ public class AdmobVideoLoaderTest {
     }
 
     @Test
+    public void reportsLoadsVideoEventsAndClicks() {
+        showLoaded(AdTestState.start(context, SID)).tap();
+        idle(RewardedVideoAd.VIDEO_MILLIS);
+
+        for (String stat : Arrays.asList("load sid=7 code=200 loadTime=0", "video sid=7 event=0",
+                "video sid=7 event=1", "click sid=7 channel=admobv", "video sid=7 event=2")) {
+            assertTrue(stat, AdTestState.logged("stats " + stat));
+        }
+    }
+
+    @Test
     public void failedLoadRetriesAfterTenSecondsAndStopsAfterThree() {
         AdConfigManager.setAdmobPid(SID, "not-an-ad-unit");
         AdTestState.Events events = AdTestState.start(context, SID);

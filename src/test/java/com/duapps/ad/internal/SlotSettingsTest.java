@@ -15,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class SlotSettingsTest {
@@ -25,17 +24,7 @@ public class SlotSettingsTest {
     @Before
     public void setUp() throws Exception {
         AdTestState.reset();
-        ShadowLog.clear();
         context = RuntimeEnvironment.getApplication();
-    }
-
-    private static boolean logged(String msg) {
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(AdLog.TAG)) {
-            if (msg.equals(item.msg)) {
-                return true;
-            }
-        }
-        return false;
     }
 
     @Test
@@ -71,15 +60,14 @@ public class SlotSettingsTest {
         DuVideoAdSDK.setAdmobTestDeviceId("sdk-device");
         DuAdNetwork.setAdmobTestDeviceId("network-device");
         AdTestState.start(context, SID);
-        assertTrue(logged("your admobTestDeviceId is successfully set to sdk-device"));
-        assertFalse(logged("your admobTestDeviceId is successfully set to network-device"));
+        assertTrue(AdTestState.logged("your admobTestDeviceId is successfully set to sdk-device"));
+        assertFalse(AdTestState.logged("your admobTestDeviceId is successfully set to network-device"));
 
         AdTestState.reset();
-        ShadowLog.clear();
         AdConfigManager.setAdmobPid(SID, "ca-app-pub-3940256099942544/5224354917");
         DuAdNetwork.setAdmobTestDeviceId("network-device");
         AdTestState.start(context, SID);
-        assertTrue(logged("your admobTestDeviceId is successfully set to network-device"));
+        assertTrue(AdTestState.logged("your admobTestDeviceId is successfully set to network-device"));
     }
 
     @Test
