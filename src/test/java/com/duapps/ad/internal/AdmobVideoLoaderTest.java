@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 
 import com.duapps.ad.AdError;
@@ -124,7 +125,7 @@ public class AdmobVideoLoaderTest {
     @Test
     public void noNetworkLoadsNothingAndRetries() {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        android.net.NetworkInfo network = cm.getActiveNetworkInfo();
+        NetworkInfo network = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
         AdTestState.Events events = AdTestState.start(context, SID);
         assertTrue(events.codes.isEmpty());
