@@ -162,7 +162,7 @@ public class AdmobVideoLoader extends AdLoader<AdAdapter> implements Handler.Cal
                 }
 
                 String pid = pids.get(pidIndex++ % pids.size());
-                AdmobVideoManager.loadAd(pid, sid);
+                AdmobVideoManager.loadAd(pid, adListener);
                 loadStartTime = SystemClock.elapsedRealtime();
                 break;
             }

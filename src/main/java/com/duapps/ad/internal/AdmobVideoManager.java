@@ -15,7 +15,8 @@ import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
-import java.util.HashSet;
+import java.util.LinkedHashSet;
+import java.util.LinkedList;
 import java.util.List;
 import java.util.Set;
 
@@ -26,8 +27,9 @@ public class AdmobVideoManager {
     private static final Object lock = new Object();
     static boolean loaded;
 
-    private static Set<RewardedVideoAdListener> listeners = new HashSet<RewardedVideoAdListener>();
+    private static Set<RewardedVideoAdListener> listeners = new LinkedHashSet<RewardedVideoAdListener>();
     private static List<RewardedVideoAdListener> listenerList = new ArrayList<RewardedVideoAdListener>();
+    private static LinkedList<RewardedVideoAdListener> requesters = new LinkedList<RewardedVideoAdListener>();
 
     private static RewardedVideoAdListener dispatcher = new RewardedVideoAdListener() {
         @Override
@@ -42,7 +44,7 @@ public class AdmobVideoManager {
         @Override
         public final void onRewardedVideoAdFailedToLoad(int error) {
             AdLog.debug("Admob onRewardedVideoAdFailedToLoad:" + error);
-            RewardedVideoAdListener listener = getCurrentListener(true);
+            RewardedVideoAdListener listener = requesters.poll();
             if (listener != null) {
                 listener.onRewardedVideoAdFailedToLoad(error);
             }
@@ -99,12 +101,12 @@ public class AdmobVideoManager {
 
     private static int rotateIndex = 0;
 
-    // Picks the registered listener in round-robin order; advance moves on to the next one first.
+    // Picks the listener whose ad is loaded; advance moves on to the one whose load is answered.
     private static RewardedVideoAdListener getCurrentListener(boolean advance) {
         RewardedVideoAdListener listener = null;
         if (!listenerList.isEmpty()) {
-            if (advance) {
-                rotateIndex++;
+            if (advance && !requesters.isEmpty()) {
+                rotateIndex = listenerList.indexOf(requesters.poll());
             }
             listener = listenerList.get(rotateIndex % listenerList.size());
         }
@@ -134,8 +136,9 @@ public class AdmobVideoManager {
         listenerList.addAll(listeners);
     }
 
-    public static void loadAd(final String pid, int slot) {
+    public static void loadAd(final String pid, RewardedVideoAdListener requester) {
         if (rewardedAd != null) {
+            requesters.add(requester);
             final AdRequest.Builder builder = new AdRequest.Builder();
             try {
                 String admobTestDeviceId = DuVideoAdSDK.getAdmobTestDeviceId();

@@ -29,6 +29,7 @@ final class AdTestState {
         setStatic(AdmobVideoManager.class, "rotateIndex", 0);
         ((Collection<?>) getStatic(AdmobVideoManager.class, "listeners")).clear();
         ((Collection<?>) getStatic(AdmobVideoManager.class, "listenerList")).clear();
+        ((Collection<?>) getStatic(AdmobVideoManager.class, "requesters")).clear();
         setStatic(MobileAds.class, "rewardedVideoAd", null);
         AdConfigManager.clickListener = null;
         AdConfigManager.resetSlotConfig();

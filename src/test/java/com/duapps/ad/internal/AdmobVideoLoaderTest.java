@@ -136,8 +136,8 @@ public class AdmobVideoLoaderTest {
     }
 
     @Test
-    public void loadersSharingTheAdGetLoadCallbacksInTurn() {
-        AdConfigManager.setAdmobPid(SID + 1, "ca-app-pub-3940256099942544/5224354918");
+    public void sharedAdAnswersEachLoaderItsOwnLoads() {
+        AdConfigManager.setAdmobPid(SID + 1, "not-an-ad-unit");
         AdmobVideoLoader first = new AdmobVideoLoader(context, SID);
         AdmobVideoLoader second = new AdmobVideoLoader(context, SID + 1);
         AdTestState.Events firstEvents = new AdTestState.Events();
@@ -146,9 +146,10 @@ public class AdmobVideoLoaderTest {
         second.setEventListener(secondEvents);
         first.start(context, SlotConfig.load(SID));
         second.start(context, SlotConfig.load(SID + 1));
-        idle(0);
+        idle(10000);
+        idle(10000);
 
-        assertEquals(Arrays.asList(3), firstEvents.codes);
-        assertEquals(Arrays.asList(3), secondEvents.codes);
+        assertEquals(Arrays.asList(4, 4, 4), secondEvents.codes);
+        showLoaded(firstEvents);
     }
 }
