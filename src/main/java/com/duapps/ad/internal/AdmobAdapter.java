@@ -5,27 +5,27 @@ import android.content.Context;
 public final class AdmobAdapter implements AdAdapter {
 
     @Override
-    public final String getName() {
+    public String getName() {
         return "admobv";
     }
 
     @Override
-    public final boolean isReady() {
+    public boolean isReady() {
         return AdmobVideoManager.isLoaded();
     }
 
     @Override
-    public final boolean isAvailable() {
+    public boolean isAvailable() {
         return AdmobVideoManager.isLoaded();
     }
 
     @Override
-    public final boolean isEnabled() {
+    public boolean isEnabled() {
         return true;
     }
 
     @Override
-    public final void showAd(Context context, int slotId) {
+    public void showAd(Context context, int slotId) {
         AdmobVideoManager.show();
         AdStatsReporter.reportVideoEvent(context, slotId, 0);
     }

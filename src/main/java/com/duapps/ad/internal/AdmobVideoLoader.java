@@ -28,7 +28,7 @@ public class AdmobVideoLoader extends AdLoader<AdAdapter> implements Handler.Cal
 
     private RewardedVideoAdListener adListener = new RewardedVideoAdListener() {
         @Override
-        public final void onRewardedVideoAdLoaded() {
+        public void onRewardedVideoAdLoaded() {
             retryCount = 0;
             long loadTime = SystemClock.elapsedRealtime() - loadStartTime;
             dispatchEvent(3, new AdmobAdapter());
@@ -36,7 +36,7 @@ public class AdmobVideoLoader extends AdLoader<AdAdapter> implements Handler.Cal
         }
 
         @Override
-        public final void onRewardedVideoAdOpened() {
+        public void onRewardedVideoAdOpened() {
             if (!showing) {
                 showing = true;
                 clicked = false;
@@ -47,7 +47,7 @@ public class AdmobVideoLoader extends AdLoader<AdAdapter> implements Handler.Cal
         }
 
         @Override
-        public final void onRewardedVideoStarted() {
+        public void onRewardedVideoStarted() {
             if (!showing) {
                 showing = true;
                 clicked = false;
@@ -58,7 +58,7 @@ public class AdmobVideoLoader extends AdLoader<AdAdapter> implements Handler.Cal
         }
 
         @Override
-        public final void onRewardedVideoAdClosed() {
+        public void onRewardedVideoAdClosed() {
             dispatchEvent(2, new AdResult(rewarded, clicked));
             AdStatsReporter.reportVideoEvent(context, sid, rewarded ? 2 : 3);
             clicked = false;
@@ -68,7 +68,7 @@ public class AdmobVideoLoader extends AdLoader<AdAdapter> implements Handler.Cal
         }
 
         @Override
-        public final void onRewarded(RewardItem rewardItem) {
+        public void onRewarded(RewardItem rewardItem) {
             if (showing) {
                 rewarded = true;
                 showing = false;
@@ -76,7 +76,7 @@ public class AdmobVideoLoader extends AdLoader<AdAdapter> implements Handler.Cal
         }
 
         @Override
-        public final void onRewardedVideoAdLeftApplication() {
+        public void onRewardedVideoAdLeftApplication() {
             clicked = true;
             AdStatsReporter.reportClick(context, "admobv", sid);
             if (AdConfigManager.clickListener != null) {
@@ -85,14 +85,14 @@ public class AdmobVideoLoader extends AdLoader<AdAdapter> implements Handler.Cal
         }
 
         @Override
-        public final void onRewardedVideoAdFailedToLoad(int errorCode) {
+        public void onRewardedVideoAdFailedToLoad(int errorCode) {
             dispatchEvent(4, new AdError(errorCode, "AdMob errorCode: " + errorCode));
             onLoadFailed();
             AdStatsReporter.reportLoadResult(sid, errorCode, -1);
         }
 
         @Override
-        public final void onRewardedVideoCompleted() {
+        public void onRewardedVideoCompleted() {
             if (showing) {
                 rewarded = true;
                 showing = false;

@@ -33,7 +33,7 @@ public class AdmobVideoManager {
 
     private static RewardedVideoAdListener dispatcher = new RewardedVideoAdListener() {
         @Override
-        public final void onRewardedVideoAdLoaded() {
+        public void onRewardedVideoAdLoaded() {
             AdLog.debug("Admob onRewardedVideoAdLoaded");
             RewardedVideoAdListener listener = getCurrentListener(true);
             if (listener != null) {
@@ -42,7 +42,7 @@ public class AdmobVideoManager {
         }
 
         @Override
-        public final void onRewardedVideoAdFailedToLoad(int error) {
+        public void onRewardedVideoAdFailedToLoad(int error) {
             AdLog.debug("Admob onRewardedVideoAdFailedToLoad:" + error);
             RewardedVideoAdListener listener = requesters.poll();
             if (listener != null) {
@@ -51,7 +51,7 @@ public class AdmobVideoManager {
         }
 
         @Override
-        public final void onRewardedVideoAdOpened() {
+        public void onRewardedVideoAdOpened() {
             RewardedVideoAdListener listener = getCurrentListener(false);
             if (listener != null) {
                 listener.onRewardedVideoAdOpened();
@@ -59,7 +59,7 @@ public class AdmobVideoManager {
         }
 
         @Override
-        public final void onRewardedVideoStarted() {
+        public void onRewardedVideoStarted() {
             RewardedVideoAdListener listener = getCurrentListener(false);
             if (listener != null) {
                 listener.onRewardedVideoStarted();
@@ -67,7 +67,7 @@ public class AdmobVideoManager {
         }
 
         @Override
-        public final void onRewardedVideoAdClosed() {
+        public void onRewardedVideoAdClosed() {
             RewardedVideoAdListener listener = getCurrentListener(false);
             if (listener != null) {
                 listener.onRewardedVideoAdClosed();
@@ -75,7 +75,7 @@ public class AdmobVideoManager {
         }
 
         @Override
-        public final void onRewarded(RewardItem rewardItem) {
+        public void onRewarded(RewardItem rewardItem) {
             RewardedVideoAdListener listener = getCurrentListener(false);
             if (listener != null) {
                 listener.onRewarded(rewardItem);
@@ -83,7 +83,7 @@ public class AdmobVideoManager {
         }
 
         @Override
-        public final void onRewardedVideoAdLeftApplication() {
+        public void onRewardedVideoAdLeftApplication() {
             RewardedVideoAdListener listener = getCurrentListener(false);
             if (listener != null) {
                 listener.onRewardedVideoAdLeftApplication();
@@ -91,7 +91,7 @@ public class AdmobVideoManager {
         }
 
         @Override
-        public final void onRewardedVideoCompleted() {
+        public void onRewardedVideoCompleted() {
             RewardedVideoAdListener listener = getCurrentListener(false);
             if (listener != null) {
                 listener.onRewardedVideoCompleted();

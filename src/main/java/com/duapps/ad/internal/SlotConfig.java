@@ -88,7 +88,7 @@ public final class SlotConfig {
      *
      * @param key 平台类型
      */
-    public final boolean isForced(String key) {
+    public boolean isForced(String key) {
         if (allowAll)
             return true;
         try {
@@ -108,14 +108,14 @@ public final class SlotConfig {
      *
      * @param key 平台类型
      */
-    public final boolean isConnectRequired(String key) {
+    public boolean isConnectRequired(String key) {
         if (allowAll)
             return true;
         try {
             JSONObject config = configs.get(key);
             if (config != null) {
                 String connect = config.optString("connectEvi", "all");
-                return (!"all".equals(connect));
+                return !"all".equals(connect);
             }
         } catch (Exception ignored) {
         }
