@@ -99,16 +99,16 @@ public class AdmobVideoManager {
         }
     };
 
-    private static int rotateIndex = 0;
+    private static int currentIndex = 0;
 
     // Picks the listener whose ad is loaded; advance moves on to the one whose load is answered.
     private static RewardedVideoAdListener getCurrentListener(boolean advance) {
         RewardedVideoAdListener listener = null;
         if (!listenerList.isEmpty()) {
             if (advance && !requesters.isEmpty()) {
-                rotateIndex = listenerList.indexOf(requesters.poll());
+                currentIndex = listenerList.indexOf(requesters.poll());
             }
-            listener = listenerList.get(rotateIndex % listenerList.size());
+            listener = listenerList.get(currentIndex % listenerList.size());
         }
         return listener;
     }

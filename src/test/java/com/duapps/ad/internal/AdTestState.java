@@ -26,7 +26,7 @@ final class AdTestState {
 
     static void reset() throws Exception {
         setStatic(AdmobVideoManager.class, "rewardedAd", null);
-        setStatic(AdmobVideoManager.class, "rotateIndex", 0);
+        setStatic(AdmobVideoManager.class, "currentIndex", 0);
         ((Collection<?>) getStatic(AdmobVideoManager.class, "listeners")).clear();
         ((Collection<?>) getStatic(AdmobVideoManager.class, "listenerList")).clear();
         ((Collection<?>) getStatic(AdmobVideoManager.class, "requesters")).clear();
